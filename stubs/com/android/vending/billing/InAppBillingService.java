@@ -57,16 +57,12 @@ public class InAppBillingService extends IInAppBillingService.Stub
     {
         String purchaseToken = UUID.randomUUID().toString();
         String purchaseData = new JSONObject()
-                .put("packageName", Owner.getPackageName())
                 .put("productId", sku)
-                .put("purchaseTime", System.currentTimeMillis())
-                .put("purchaseState", 0)
                 .put("purchaseToken", purchaseToken)
                 .toString();
         Purchases.put(sku, purchaseData);
         PurchaseTokens.put(purchaseToken, sku);
         return new Intent()
-                .putExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK)
                 .putExtra("INAPP_PURCHASE_DATA", purchaseData)
                 .putExtra("INAPP_DATA_SIGNATURE", Sign(purchaseData));
     }
@@ -122,8 +118,7 @@ public class InAppBillingService extends IInAppBillingService.Stub
         }
         Intent purchaseScreen = new Intent("com.android.vending.billing.PURCHASE")
                 .setPackage("com.android.vending")
-                .putExtra("productId", sku)
-                .putExtra("developerPayload", developerPayload);
+                .putExtra("productId", sku);
         Bundle bundle = Response(BILLING_RESPONSE_RESULT_OK);
         bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(Owner, 0, purchaseScreen, PendingIntent.FLAG_IMMUTABLE));
         return bundle;
