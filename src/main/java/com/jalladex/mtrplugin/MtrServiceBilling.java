@@ -79,7 +79,6 @@ public class MtrServiceBilling implements MtrServiceElement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        System.nanoTime();
         if (requestCode == BuyRequestCode)
         {
             BuyRequestIntent = data;
