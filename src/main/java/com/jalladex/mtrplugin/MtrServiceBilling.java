@@ -220,9 +220,9 @@ public class MtrServiceBilling implements MtrServiceElement
                         pendingIntent.getIntentSender(),
                         BuyRequestCode,
                         new Intent(),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0)
+                        0,
+                        0,
+                        0
                 );
             }
             else if (response == 1)
